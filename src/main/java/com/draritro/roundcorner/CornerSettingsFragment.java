@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.jrummyapps.android.colorpicker.ColorPickerDialog;
+
 /**
  * Settings screen for the corner overlay. It reads and writes the shared preference keys below,
  * and most controls only react once both the accessibility service and the overlay permission are
@@ -255,12 +257,12 @@ public class CornerSettingsFragment extends Fragment implements View.OnClickList
                 case R.id.imgCornerColorPreview:
                     // The corner colour currently saved is passed in as the picker's starting
                     // colour.
-                    com.jrummyapps.android.colorpicker.c.a()
-                            .b(1001)
-                            .a(false)
-                            .b(true)
-                            .a(MyApplication.preferences.getInt(cornerColorKey, Color.BLACK))
-                            .a(getActivity());
+                    ColorPickerDialog.newBuilder()
+                            .setDialogId(1001)
+                            .setShowAlphaSlider(false)
+                            .setAllowPresets(true)
+                            .setColor(MyApplication.preferences.getInt(cornerColorKey, Color.BLACK))
+                            .show(getActivity());
                     break;
 
                 case R.id.imgCornerDesign:

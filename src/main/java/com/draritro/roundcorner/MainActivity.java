@@ -109,7 +109,7 @@ private static String currentFragmentName = "";
 
         // The drawer closes for every item, including ones that open other apps.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -118,8 +118,8 @@ private static String currentFragmentName = "";
         DrawerLayout drawer =  (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Next it returns to the home fragment, and it exits
         // only when the home fragment is already showing.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (!currentFragmentName.equalsIgnoreCase(CornerSettingsFragment.class.getName())) {
                 replaceFragment(new CornerSettingsFragment(),this);
@@ -166,7 +166,7 @@ private static String currentFragmentName = "";
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         // Only the click listener is null-checked; the lines after it still dereference
         // navigationView.
@@ -181,7 +181,7 @@ private static String currentFragmentName = "";
         }
         navigationView.setNavigationItemSelectedListener(this);
         // Header at index 0 carries the app title that gets the custom typeface.
-        View header1 = navigationView.c(0);
+        View header1 = navigationView.getHeaderView(0);
         ((TextView)header1.findViewById(R.id.txtHeaderAppTitle)).setTypeface(typeface);
         // Opening the home fragment also sets currentFragmentName, which back navigation depends
         // on.
@@ -206,12 +206,12 @@ private static String currentFragmentName = "";
                 // permission. If either is missing the switch reverts and nothing is saved.
                 if (toggleSwitch.isChecked()) {
                     if(!AppUtils.isAccessibilityServiceEnabled(MainActivity.this)){
-                        Snackbar.make(drawerLayout, getString(R.string.accessibility_service_description), Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(drawerLayout, getString(R.string.accessibility_service_description), Snackbar.LENGTH_LONG).show();
                         toggleSwitch.setChecked(false);
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(MainActivity.this)){
-                        Snackbar.make(drawerLayout, "Please enable all required permissions.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(drawerLayout, "Please enable all required permissions.", Snackbar.LENGTH_LONG).show();
                         toggleSwitch.setChecked(false);
                         return;
                     }
@@ -230,7 +230,7 @@ private static String currentFragmentName = "";
             toggleSwitch.setChecked(true);
         } else {
             toggleSwitch.setChecked(false);
-            Snackbar.make(drawerLayout, getString(R.string.txt_message_app_is_off), Snackbar.LENGTH_LONG).a();
+            Snackbar.make(drawerLayout, getString(R.string.txt_message_app_is_off), Snackbar.LENGTH_LONG).show();
         }
 
         return true;

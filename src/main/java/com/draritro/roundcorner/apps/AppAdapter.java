@@ -90,7 +90,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void addApps(List<AppEntry> unselectedApps) {
 
         apps.addAll(unselectedApps);
-        a(0, unselectedApps.size() - 1);
+        notifyItemRangeInserted(0, unselectedApps.size() - 1);
     }
 
     // Package lists are stored as '~'-separated strings
@@ -112,7 +112,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             for (int i = 0; i < size; i++) {
                 apps.remove(0);
             }
-            b(0, size);
+            notifyItemRangeRemoved(0, size);
         }
     }
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the LikeButton library's listener, which no registry serves: the two methods as
+ * this app's code calls them.
+ */
+package com.like;
+
+public interface OnLikeListener {
+
+    /** The button was liked. */
+    void a(LikeButton likeButton);
+
+    /** The button was unliked. */
+    void b(LikeButton likeButton);
+}
