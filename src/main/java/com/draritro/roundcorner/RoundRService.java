@@ -129,6 +129,8 @@ public class RoundRService extends AccessibilityService {
         topRightCorner = new ImageView(this);
         bottomRightCorner = new ImageView(this);
 
+        cornerSize = MyApplication.preferences.getInt(CornerSettingsFragment.selectedSizeKey, defaultSize);
+        cornerAlpha = (float)MyApplication.preferences.getInt(CornerSettingsFragment.selectedOpacityKey, 100) / 100;
         skipPackages = MyApplication.preferences.getString(MyApplication.skipCornersKey,"");
         aboveNavBarPackages =  MyApplication.preferences.getString(MyApplication.aboveNavBarKey, "");
         belowStatusBarPackages = MyApplication.preferences.getString(MyApplication.belowStatusBarKey, "");
