@@ -3,7 +3,9 @@ package com.draritro.roundcorner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -43,14 +46,28 @@ public class AppListFragmentTest {
         row.findViewById(id).performClick();
     }
 
-    @Test
-    public void appListOrdersAppsAndSavesPerAppRules() {
+    static void loadAppsInline() {
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
                 command.run();
             }
         });
+    }
+
+    @Test
+    public void aSingleAppGetsItsRowWithoutAnotherLayout() {
+        loadAppsInline();
+        Device.installApp("com.example.only", "Only", false);
+        MainActivity activity = Device.launch().get();
+        MainActivityTest.select(activity, R.id.nav_Apps);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.list)).getChildCount());
+    }
+
+    @Test
+    public void appListOrdersAppsAndSavesPerAppRules() {
+        loadAppsInline();
         Device.installApp("com.example.zeta", "Zeta", false);
         Device.installApp("com.example.alpha", "Alpha", false);
         Device.installApp("com.example.mid", "Mid", false);

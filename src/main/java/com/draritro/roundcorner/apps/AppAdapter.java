@@ -84,13 +84,13 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Appends and notifies over a range ending at size - 1 starting at 0, which matches the new
-     * rows only when the list was empty before, as after clearApps.
+     * Appends and notifies the new rows as inserted from position 0, which matches them only when
+     * the list was empty before, as after clearApps.
      */
     public void addApps(List<AppEntry> unselectedApps) {
 
         apps.addAll(unselectedApps);
-        notifyItemRangeInserted(0, unselectedApps.size() - 1);
+        notifyItemRangeInserted(0, unselectedApps.size());
     }
 
     // Package lists are stored as '~'-separated strings
