@@ -112,6 +112,8 @@ public class MainActivityTest {
         select(activity, R.id.nav_send);
         Intent mail = Device.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
+        activity.findViewById(R.id.viewJoinGPlus).performClick();
+        assertEquals("https://community.example/roundcorner", Device.nextStarted().getDataString());
     }
 
     @Test
