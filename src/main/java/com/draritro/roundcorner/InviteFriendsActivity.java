@@ -30,7 +30,6 @@ public class InviteFriendsActivity extends Activity {
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.txt_Sharevia)));
-                finish();
             }
         });
     }
