@@ -61,15 +61,22 @@ public class RoundRService extends AccessibilityService {
     SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            cornerSize = MyApplication.preferences.getInt(CornerSettingsFragment.selectedSizeKey, defaultSize);
-            // Opacity is stored as 0–100 and converted to 0–1 alpha, for example 75 becomes 0.75.
-            cornerAlpha = (float)MyApplication.preferences.getInt(CornerSettingsFragment.selectedOpacityKey, 100) / 100;
-            aboveNavBarPackages = MyApplication.preferences.getString(MyApplication.aboveNavBarKey, "");
-            belowStatusBarPackages = MyApplication.preferences.getString(MyApplication.belowStatusBarKey, "");
-            skipPackages = MyApplication.preferences.getString(MyApplication.skipCornersKey,"");
+            loadSettings();
             redrawCorners(true, false, false, -1);
         }
     };
+
+    /**
+     * Reads the corner size, opacity and the three per-app package lists from the preferences.
+     */
+    private void loadSettings() {
+        cornerSize = MyApplication.preferences.getInt(CornerSettingsFragment.selectedSizeKey, defaultSize);
+        // Opacity is stored as 0–100 and converted to 0–1 alpha, for example 75 becomes 0.75.
+        cornerAlpha = (float)MyApplication.preferences.getInt(CornerSettingsFragment.selectedOpacityKey, 100) / 100;
+        aboveNavBarPackages = MyApplication.preferences.getString(MyApplication.aboveNavBarKey, "");
+        belowStatusBarPackages = MyApplication.preferences.getString(MyApplication.belowStatusBarKey, "");
+        skipPackages = MyApplication.preferences.getString(MyApplication.skipCornersKey,"");
+    }
 
     private void initWindows() {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -129,11 +136,7 @@ public class RoundRService extends AccessibilityService {
         topRightCorner = new ImageView(this);
         bottomRightCorner = new ImageView(this);
 
-        cornerSize = MyApplication.preferences.getInt(CornerSettingsFragment.selectedSizeKey, defaultSize);
-        cornerAlpha = (float)MyApplication.preferences.getInt(CornerSettingsFragment.selectedOpacityKey, 100) / 100;
-        skipPackages = MyApplication.preferences.getString(MyApplication.skipCornersKey,"");
-        aboveNavBarPackages =  MyApplication.preferences.getString(MyApplication.aboveNavBarKey, "");
-        belowStatusBarPackages = MyApplication.preferences.getString(MyApplication.belowStatusBarKey, "");
+        loadSettings();
     }
 
     /**
