@@ -58,9 +58,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             case R.id.btnShare:
                 AppUtils.openDeveloperPage(getActivity());
                 break;
-            // Only the card id has a case; the ad image also registers this listener but its id
-            // matches no case, so tapping the image alone does nothing unless the card receives
-            // the click.
+            // The ad image takes its own clicks, so it opens the same page as its card.
+            case R.id.imgAd1:
             case R.id.viewAd1:
                 AppUtils.openMarketPage("com.greatapps.appssales", getActivity());
                 break;

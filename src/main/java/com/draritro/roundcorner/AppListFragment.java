@@ -95,20 +95,18 @@ public class AppListFragment extends Fragment {
 
             String packageList = MyApplication.preferences.getString(MyApplication.skipCornersKey, "");
 
-            // getActivity() is called from the worker thread; if the fragment detaches mid-load it
-            // returns null and this throws.
+            // The application context is used on the worker thread, as the fragment may detach
+            // mid-load and getActivity() then returns null.
             final List<ResolveInfo> resolved =
-                    getActivity().getPackageManager().queryIntentActivities(main, 0);
+                    MyApplication.appContext.getPackageManager().queryIntentActivities(main, 0);
 
             for (ResolveInfo ri : resolved) {
-                AppEntry app = new AppEntry(getActivity(), ri);
+                AppEntry app = new AppEntry(MyApplication.appContext, ri);
                 // Excludes this app itself from the list.
-                if (app.getPackageName().equalsIgnoreCase(getActivity().getPackageName()))
+                if (app.getPackageName().equalsIgnoreCase(MyApplication.appContext.getPackageName()))
                     continue;
-                // Plain substring test on the raw '~'-joined string, so a package whose name is
-                // contained in a listed one also counts as listed; the adapter matches whole
-                // entries instead.
-                if (packageList.contains(app.getPackageName()))
+                // Whole entries are matched, as the adapter does.
+                if (AppUtils.containsIgnoreCaseInList(packageList, app.getPackageName()))
                     sortedApps.add(app);
                 else
                     unselectedApps.add(app);

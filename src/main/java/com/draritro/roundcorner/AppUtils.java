@@ -878,9 +878,10 @@ public class AppUtils {
 	public static boolean containsIgnoreCaseInList(String list, String key) {
 		// split drops trailing empty entries, so "a~b~" gives two entries. Only the entries are
 		// trimmed, not the key. Example: " a ~ B " contains "b", but it does not contain " b".
+		// Empty entries match nothing, so an empty key (no app yet) is in no list.
 		String[] ar = list.split("~");
 		for (int i = 0; i < ar.length; i++) {
-			if (ar[i].trim().equalsIgnoreCase(key)) {
+			if (ar[i].trim().length() > 0 && ar[i].trim().equalsIgnoreCase(key)) {
 				return true;
 			}
 		}

@@ -29,11 +29,12 @@ public class CornerPreviewBinder {
                 MyApplication.preferences.edit().putInt(CornerSettingsFragment.cornerIndexSelectedKey, cornerIndex).commit();
             }
 
-            // Unliked: the saved selection falls back to index 0, even if another row had been
+            // Unliked: the saved selection falls back to index 0, unless another row has been
             // chosen since.
             @Override
             public void b(LikeButton likeButton) {
-                MyApplication.preferences.edit().putInt(CornerSettingsFragment.cornerIndexSelectedKey, 0).commit();
+                if (MyApplication.preferences.getInt(CornerSettingsFragment.cornerIndexSelectedKey, 0) == cornerIndex)
+                    MyApplication.preferences.edit().putInt(CornerSettingsFragment.cornerIndexSelectedKey, 0).commit();
             }
         });
     }

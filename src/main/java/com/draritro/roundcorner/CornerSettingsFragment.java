@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -317,6 +318,10 @@ public class CornerSettingsFragment extends Fragment implements View.OnClickList
             }
         }
         else {
+            // A switch or checkbox tapped directly has toggled itself; it is set back, as nothing
+            // is saved.
+            if (v instanceof CompoundButton)
+                ((CompoundButton) v).toggle();
             // Shake the permissions panel while required permissions are missing
             ObjectAnimator
                     .ofFloat(permissionsLayout, "translationX", 0, 25, -25, 25, -25,15,-15, 6, -6, 0)

@@ -56,13 +56,20 @@ public class RoundRService extends AccessibilityService {
 
     /**
      * Any preference change, including unrelated keys, reloads the settings and forces a full
-     * redraw with both offsets off. MainActivity uses this to trigger redraws.
+     * redraw with the current app's rules. MainActivity uses this to trigger redraws.
      */
     SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             loadSettings();
-            redrawCorners(true, false, false, -1);
+            if(AppUtils.containsIgnoreCaseInList(skipPackages,currentPackage)){
+                removeCorners();
+                return;
+            }
+            redrawCorners(true,
+                    AppUtils.containsIgnoreCaseInList(aboveNavBarPackages, currentPackage),
+                    AppUtils.containsIgnoreCaseInList(belowStatusBarPackages, currentPackage),
+                    -1);
         }
     };
 
@@ -353,9 +360,12 @@ public class RoundRService extends AccessibilityService {
         // Only window changes are handled. Losing overlay permission stops the service.
         if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
+                MyApplication.preferences.unregisterOnSharedPreferenceChangeListener(prefChangeListener);
                 stopSelf();
                 return;
             }
+            // With the permission back, preference changes redraw the corners again.
+            MyApplication.preferences.registerOnSharedPreferenceChangeListener(prefChangeListener);
             eventPackage = event.getPackageName() == null ? "" : event.getPackageName().toString();
             // Ignores empty names, repeats of the current package and this app's own windows, so
             // using the settings screen does not change the corner layout.
@@ -402,6 +412,7 @@ public class RoundRService extends AccessibilityService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MyApplication.preferences.unregisterOnSharedPreferenceChangeListener(prefChangeListener);
         removeCorners();
     }
 
@@ -424,11 +435,12 @@ public class RoundRService extends AccessibilityService {
             info.flags = AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
         setServiceInfo(info);
 
-        // Registered before the permission check; stopSelf does not unregister it in the shown
-        // code.
+        // Registered before the permission check; stopping for a missing permission unregisters
+        // it, and the next window event with the permission registers it again.
         MyApplication.preferences.registerOnSharedPreferenceChangeListener(prefChangeListener);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
+            MyApplication.preferences.unregisterOnSharedPreferenceChangeListener(prefChangeListener);
             stopSelf();
             return;
         }

@@ -109,4 +109,24 @@ public class AppListFragmentTest {
         assertTrue(((Checkable) alphaAgain.findViewById(R.id.chkBelowStatusBar)).isChecked());
         assertFalse(swipe.isRefreshing());
     }
+
+    @Test
+    public void leavingTheListWhileAppsLoadDoesNotCrash() {
+        final List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                loads.add(command);
+            }
+        });
+        Device.installApp("com.example.only", "Only", false);
+        MainActivity activity = Device.launch().get();
+        MainActivityTest.select(activity, R.id.nav_Apps);
+        MainActivityTest.select(activity, R.id.nav_Home);
+        assertTrue(MainActivityTest.shown(activity) instanceof CornerSettingsFragment);
+        assertEquals(1, loads.size());
+        loads.get(0).run();
+        Device.idle();
+        assertFalse(activity.isFinishing());
+    }
 }

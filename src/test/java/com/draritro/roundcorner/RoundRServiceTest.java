@@ -118,12 +118,16 @@ public class RoundRServiceTest {
 
         windowOf(service, "com.example.skip");
         assertEquals(0, corners(service).size());
+        MyApplication.preferences.edit().putInt(CornerSettingsFragment.selectedSizeKey, 50).commit();
+        assertEquals(0, corners(service).size());
 
         windowOf(service, "com.example.below");
         int statusBar = AppUtils.getStatusBarHeight();
         assertTrue(statusBar > 0);
         assertEquals(statusBar, y(corners(service).get(Gravity.TOP | Gravity.LEFT)));
         assertEquals(statusBar, y(corners(service).get(Gravity.TOP | Gravity.RIGHT)));
+        MyApplication.preferences.edit().putInt(CornerSettingsFragment.selectedSizeKey, 60).commit();
+        assertEquals(statusBar, y(corners(service).get(Gravity.TOP | Gravity.LEFT)));
 
         windowOf(service, "com.example.above");
         assertEquals(0, y(corners(service).get(Gravity.TOP | Gravity.LEFT)));
@@ -139,10 +143,12 @@ public class RoundRServiceTest {
     public void rotationRedrawsAndMissingOverlayPermissionStopsTheService() {
         Device.grant(true, true);
         RoundRService service = connect();
-        windowOf(service, "com.example.other");
-        ImageView before = corners(service).get(Gravity.TOP | Gravity.LEFT);
         Configuration landscape = new Configuration(service.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        service.onConfigurationChanged(landscape);
+        assertEquals(4, corners(service).size());
+        windowOf(service, "com.example.other");
+        ImageView before = corners(service).get(Gravity.TOP | Gravity.LEFT);
         service.onConfigurationChanged(landscape);
         assertEquals(4, corners(service).size());
         assertNotSame(before, corners(service).get(Gravity.TOP | Gravity.LEFT));
@@ -151,5 +157,26 @@ public class RoundRServiceTest {
         windowOf(service, "com.example.next");
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(connect()).isStoppedBySelf());
+    }
+
+    @Test
+    public void destroyedOrStoppedServiceLeavesPreferenceChangesAloneUntilThePermissionIsBack() {
+        Device.grant(true, true);
+        RoundRService destroyed = connect();
+        destroyed.onDestroy();
+        MyApplication.preferences.edit().putInt(CornerSettingsFragment.selectedSizeKey, 50).commit();
+        assertEquals(0, corners(destroyed).size());
+
+        Device.grant(true, false);
+        RoundRService stopped = connect();
+        assertTrue(shadowOf(stopped).isStoppedBySelf());
+        MyApplication.preferences.edit().putInt(CornerSettingsFragment.selectedSizeKey, 60).commit();
+        assertEquals(0, corners(stopped).size());
+
+        Device.grant(true, true);
+        windowOf(stopped, "com.draritro.roundcorner");
+        MyApplication.preferences.edit().putInt(CornerSettingsFragment.selectedSizeKey, 70).commit();
+        assertEquals(4, corners(stopped).size());
+        assertEquals(70, corners(stopped).get(Gravity.TOP | Gravity.LEFT).getLayoutParams().width);
     }
 }

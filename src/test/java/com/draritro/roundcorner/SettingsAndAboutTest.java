@@ -83,6 +83,7 @@ public class SettingsAndAboutTest {
         assertEquals("market://details?id=com.draritro.roundcorner", opened(activity, R.id.btnRateUs));
         assertEquals("https://play.google.com/store/apps/developer?id=Example+Developer", opened(activity, R.id.btnShare));
         assertEquals("market://details?id=com.greatapps.appssales", opened(activity, R.id.viewAd1));
+        assertEquals("market://details?id=com.greatapps.appssales", opened(activity, R.id.imgAd1));
         assertEquals("http://www.developer.example", opened(activity, R.id.txtYogeshDama));
         assertEquals("https://www.facebook.com/exampleapps", opened(activity, R.id.imgFB));
         assertEquals("https://twitter.com/example_dev", opened(activity, R.id.imgTweeter));
