@@ -34,9 +34,9 @@ public class LikeButton extends TextView implements View.OnClickListener {
             return;
         }
         if (liked) {
-            listener.a(this);
+            listener.liked(this);
         } else {
-            listener.b(this);
+            listener.unLiked(this);
         }
     }
 }

@@ -7,8 +7,8 @@ package com.like;
 public interface OnLikeListener {
 
     /** The button was liked. */
-    void a(LikeButton likeButton);
+    void liked(LikeButton likeButton);
 
     /** The button was unliked. */
-    void b(LikeButton likeButton);
+    void unLiked(LikeButton likeButton);
 }

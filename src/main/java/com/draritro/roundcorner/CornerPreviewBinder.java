@@ -25,14 +25,14 @@ public class CornerPreviewBinder {
             // Liked: this row's cornerIndex becomes the saved selection, written synchronously
             // with commit().
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 MyApplication.preferences.edit().putInt(CornerSettingsFragment.cornerIndexSelectedKey, cornerIndex).commit();
             }
 
             // Unliked: the saved selection falls back to index 0, unless another row has been
             // chosen since.
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 if (MyApplication.preferences.getInt(CornerSettingsFragment.cornerIndexSelectedKey, 0) == cornerIndex)
                     MyApplication.preferences.edit().putInt(CornerSettingsFragment.cornerIndexSelectedKey, 0).commit();
             }
