@@ -94,7 +94,7 @@ public class RoundRService extends AccessibilityService {
         // TYPE_APPLICATION_OVERLAY.
         topLeftParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
@@ -104,7 +104,7 @@ public class RoundRService extends AccessibilityService {
 
         topRightParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
@@ -116,7 +116,7 @@ public class RoundRService extends AccessibilityService {
         // navigation bar area without taking touches.
         bottomLeftParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -128,7 +128,7 @@ public class RoundRService extends AccessibilityService {
 
         bottomRightParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -150,12 +150,12 @@ public class RoundRService extends AccessibilityService {
      * Redraws only when forced, when the views are missing, or when a requested offset differs
      * from the current one. The orientation argument is -1 when the orientation is unknown.
      */
-    private void redrawCorners(boolean force, boolean IsAboveNavBar, boolean IsBelowStatusBar, int orientation) {
-        Log.d("round","force recreate:" + force + " isAboveNavBar: " + IsAboveNavBar + " IsBelowStatusBar: " + IsBelowStatusBar);
+    private void redrawCorners(boolean force, boolean isAboveNavBar, boolean isBelowStatusBar, int orientation) {
+        Log.d("round","force recreate:" + force + " isAboveNavBar: " + isAboveNavBar + " IsBelowStatusBar: " + isBelowStatusBar);
         if (force ||
                 topLeftCorner == null ||
-                IsAboveNavBar != aboveNavBar ||
-                IsBelowStatusBar != belowStatusBar
+                isAboveNavBar != aboveNavBar ||
+                isBelowStatusBar != belowStatusBar
                 ) {
             Log.d("round","goind to redraw");
             // When the app is switched off, the corners are removed and stay off. Here a missing
@@ -198,9 +198,9 @@ public class RoundRService extends AccessibilityService {
             // In landscape the layout params are rebuilt. The rotation switch only logs.
             if(orientation != -1) {
                 if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    int mRotation = windowManager.getDefaultDisplay().getRotation();
-                    Log.d("round", "current Orientation passed to function: " + orientation + " oriantation from windowmanager: " + mRotation);
-                    switch (mRotation) {
+                    int rotation = windowManager.getDefaultDisplay().getRotation();
+                    Log.d("round", "current Orientation passed to function: " + orientation + " oriantation from windowmanager: " + rotation);
+                    switch (rotation) {
                         case Surface.ROTATION_0:
                             Log.d("round", "default 0");
                             break;
@@ -217,7 +217,7 @@ public class RoundRService extends AccessibilityService {
 
                     topLeftParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.WRAP_CONTENT,
-                            Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                             WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
@@ -227,7 +227,7 @@ public class RoundRService extends AccessibilityService {
 
                     topRightParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.WRAP_CONTENT,
-                            Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                             WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
@@ -237,7 +237,7 @@ public class RoundRService extends AccessibilityService {
 
                     bottomLeftParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.WRAP_CONTENT,
-                            Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                             WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                                     | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                                     | WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -249,7 +249,7 @@ public class RoundRService extends AccessibilityService {
 
                     bottomRightParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.WRAP_CONTENT,
-                            Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                             WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                                     | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                                     | WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -279,7 +279,7 @@ public class RoundRService extends AccessibilityService {
 
             // With the offset on, the top corners move down by the status bar height, for example
             // 0 + 72 = 72 px.
-            if (IsBelowStatusBar) {
+            if (isBelowStatusBar) {
                 topLeftParams.y = savedTopY+statusBarHeight;
                 topRightParams.y = savedTopY+statusBarHeight;
                 belowStatusBar = true;
@@ -301,18 +301,16 @@ public class RoundRService extends AccessibilityService {
             // Bottom gravity measures y from the bottom edge. Without the above-nav-bar option y
             // becomes savedBottomY − navBarHeight, for example 0 − 96 = −96, which pushes the
             // corners down over the navigation bar.
-            if (!IsAboveNavBar) {
-                String msg="IsAboveNavBar false";
+            if (!isAboveNavBar) {
                 bottomLeftParams.y = savedBottomY-navBarHeight;
                 bottomRightParams.y = savedBottomY-navBarHeight;
                 aboveNavBar = false;
-                Log.d("round",msg);
+                Log.d("round","IsAboveNavBar false");
             } else {
-                String msg="IsAboveNavBar true";
                 bottomLeftParams.y = savedBottomY;
                 bottomRightParams.y = savedBottomY;
                 aboveNavBar = true;
-                Log.d("round",msg);
+                Log.d("round","IsAboveNavBar true");
             }
 
             if(MyApplication.preferences.getBoolean(CornerSettingsFragment.leftBottomOnKey,true)) {
@@ -429,9 +427,7 @@ public class RoundRService extends AccessibilityService {
         AccessibilityServiceInfo info = new AccessibilityServiceInfo();
         info.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
         info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
-        if (Build.VERSION.SDK_INT >= 16)
-        info.flags = AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             info.flags = AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
         setServiceInfo(info);
 
