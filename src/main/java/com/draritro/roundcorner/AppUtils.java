@@ -57,16 +57,16 @@ public class AppUtils {
 	}
 
 	/**
-	 * Sets all four corner images for the style at radioIndex. Any view passed as null is skipped,
+	 * Sets all four corner images for the style at cornerIndex. Any view passed as null is skipped,
 	 * so callers can update only some corners.
 	 */
-	public static void setCornerImages(int radioIndex, ImageView iv_LeftTop, ImageView iv_LeftBottom,
+	public static void setCornerImages(int cornerIndex, ImageView iv_LeftTop, ImageView iv_LeftBottom,
 			ImageView iv_RightTop, ImageView iv_RightBottom) {
 		// The index is a position in this list, not the drawable suffix: for example, index 11
 		// uses the _2 drawables and index 31 uses _46. Valid indexes are 0 to 45. Any other value
 		// matches no case and leaves the images unchanged, so reordering or inserting cases
 		// changes which style a stored index shows.
-		switch (radioIndex) {
+		switch (cornerIndex) {
 		case 0:
 			if (iv_LeftTop != null) {
 				iv_LeftTop.setImageResource(R.drawable.ic_left_top_0);
@@ -719,10 +719,10 @@ public class AppUtils {
 	 * it in its task. The calling activity is not finished here.
 	 */
 	public static void restartApp(Activity activity) {
-		Intent mStartActivity = activity.getBaseContext().getPackageManager()
+		Intent launchIntent = activity.getBaseContext().getPackageManager()
 				.getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
-		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		activity.startActivity(mStartActivity);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(launchIntent);
 	}
 
 	/**
@@ -763,9 +763,9 @@ public class AppUtils {
 	 * caller.
 	 */
 	public static void openUrl(String url, Activity activity) {
-		Intent intent1 = new Intent(Intent.ACTION_VIEW);
-		intent1.setData(Uri.parse(url));
-		activity.startActivity(intent1);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
+		activity.startActivity(intent);
 	}
 
 	/**
@@ -786,8 +786,8 @@ public class AppUtils {
 	 * Once isRateclicked is set, the rating prompt is never shown again.
 	 */
 	public static void showRatingPromptIfNeeded(final Activity activity) {
-		boolean isLaunchPosSet = MyApplication.preferences.getBoolean("isRateclicked", false);
-		if (isLaunchPosSet)
+		boolean isRateclicked = MyApplication.preferences.getBoolean("isRateclicked", false);
+		if (isRateclicked)
 			return;
 		// The stored count cycles through 0, 1, 2, 3, 4. The call that reads 3 stores 4 and shows
 		// the popup, and the next call resets the count to 0 without showing anything. The popup
@@ -857,8 +857,8 @@ public class AppUtils {
 	 * Once isGPlusclicked is set, this invite is never shown again.
 	 */
 	public static void showGoogleCommunityInvitePromptIfNeeded(final Activity activity) {
-		boolean isLaunchPosSet = MyApplication.preferences.getBoolean("isGPlusclicked", false);
-		if (isLaunchPosSet)
+		boolean isGPlusclicked = MyApplication.preferences.getBoolean("isGPlusclicked", false);
+		if (isGPlusclicked)
 			return;
 		// The count cycles from 0 to 15, and the call that reads 15 only resets it. The invite
 		// opens on the calls that read 1 and 8, which are the 2nd and 9th calls of every 16.
@@ -879,9 +879,9 @@ public class AppUtils {
 		// split drops trailing empty entries, so "a~b~" gives two entries. Only the entries are
 		// trimmed, not the key. Example: " a ~ B " contains "b", but it does not contain " b".
 		// Empty entries match nothing, so an empty key (no app yet) is in no list.
-		String[] ar = list.split("~");
-		for (int i = 0; i < ar.length; i++) {
-			if (ar[i].trim().length() > 0 && ar[i].trim().equalsIgnoreCase(key)) {
+		String[] entries = list.split("~");
+		for (int i = 0; i < entries.length; i++) {
+			if (entries[i].trim().length() > 0 && entries[i].trim().equalsIgnoreCase(key)) {
 				return true;
 			}
 		}
