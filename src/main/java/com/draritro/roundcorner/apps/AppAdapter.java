@@ -25,7 +25,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<AppEntry> apps;
     private int layoutId;
-    private String enabledPackages;
+    private String skipPackages;
     Context context;
 
 
@@ -68,11 +68,11 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.appName.setText(app.getLabel());
         holder.appIcon.setImageDrawable(app.getIcon());
 
-        enabledPackages = MyApplication.preferences.getString(MyApplication.skipCornersKey, "");
+        skipPackages = MyApplication.preferences.getString(MyApplication.skipCornersKey, "");
         String aboveNavBarPackages = MyApplication.preferences.getString(MyApplication.aboveNavBarKey, "");
         String belowStatusBarPackages = MyApplication.preferences.getString(MyApplication.belowStatusBarKey, "");
 
-        holder.selectSwitch.setChecked(!containsPackage(enabledPackages, app.getPackageName()));
+        holder.selectSwitch.setChecked(!containsPackage(skipPackages, app.getPackageName()));
         holder.belowStatusBarCheck.setChecked(AppUtils.containsIgnoreCaseInList(belowStatusBarPackages, app.getPackageName()));
         holder.aboveNavBarCheck.setChecked(AppUtils.containsIgnoreCaseInList(aboveNavBarPackages, app.getPackageName()));
 
@@ -87,10 +87,10 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Appends and notifies the new rows as inserted from position 0, which matches them only when
      * the list was empty before, as after clearApps.
      */
-    public void addApps(List<AppEntry> unselectedApps) {
+    public void addApps(List<AppEntry> newApps) {
 
-        apps.addAll(unselectedApps);
-        notifyItemRangeInserted(0, unselectedApps.size());
+        apps.addAll(newApps);
+        notifyItemRangeInserted(0, newApps.size());
     }
 
     // Package lists are stored as '~'-separated strings
@@ -213,14 +213,13 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             // The switch toggles itself when clicked; any other view in the row flips it manually.
-            if (v.getId() == R.id.chkAppSelected) {
-            } else {
+            if (v.getId() != R.id.chkAppSelected) {
                 holder.selectSwitch.setChecked(!holder.selectSwitch.isChecked());
             }
 
             // Skip list is inverted relative to the switch: the package is stored when the switch
             // is off.
-            String list = enabledPackages = MyApplication.preferences.getString(MyApplication.skipCornersKey, "");
+            String list = MyApplication.preferences.getString(MyApplication.skipCornersKey, "");
             if (list.length() > 1) {
                 String[] packages = list.split("~");
                 list = "";
@@ -233,7 +232,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 MyApplication.preferences.edit().putString(MyApplication.skipCornersKey, list).commit();
             } else {
-                if (holder.selectSwitch.isChecked() == true)
+                if (holder.selectSwitch.isChecked())
                     return;
                 list = app.getPackageName() + "~";
                 MyApplication.preferences.edit().putString(MyApplication.skipCornersKey, list).commit();

@@ -120,11 +120,11 @@ public class AppEntry implements Comparable<Object> {
             }
         }
 
-        return (icon);
+        return icon;
     }
 
     @Override
     public String toString() {
-        return (getLabel());
+        return getLabel();
     }
 }
