@@ -65,8 +65,8 @@ private static String currentFragmentName = "";
             MyApplication.preferences.edit().putInt(CornerSettingsFragment.cornerColorKey, color).commit();
             // The tag must match the toString() form used in replaceFragment. This cast throws if
             // the colour dialog outlives the settings fragment.
-            CornerSettingsFragment myFragment = (CornerSettingsFragment)getFragmentManager().findFragmentByTag(CornerSettingsFragment.class.toString());
-            myFragment.setPreviewColor(myFragment.cornerColorPreview, color);
+            CornerSettingsFragment settingsFragment = (CornerSettingsFragment)getFragmentManager().findFragmentByTag(CornerSettingsFragment.class.toString());
+            settingsFragment.setPreviewColor(settingsFragment.cornerColorPreview, color);
         }
     }
 
@@ -172,7 +172,7 @@ private static String currentFragmentName = "";
         // navigationView.
         if (navigationView != null) {
             View header = navigationView.findViewById(R.id.viewJoinGPlus);
-            ((View) header).setOnClickListener(new View.OnClickListener() {
+            header.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppUtils.openUrl("https://community.example/roundcorner", MainActivity.this);
@@ -181,8 +181,8 @@ private static String currentFragmentName = "";
         }
         navigationView.setNavigationItemSelectedListener(this);
         // Header at index 0 carries the app title that gets the custom typeface.
-        View header1 = navigationView.getHeaderView(0);
-        ((TextView)header1.findViewById(R.id.txtHeaderAppTitle)).setTypeface(typeface);
+        View headerView = navigationView.getHeaderView(0);
+        ((TextView)headerView.findViewById(R.id.txtHeaderAppTitle)).setTypeface(typeface);
         // Opening the home fragment also sets currentFragmentName, which back navigation depends
         // on.
         replaceFragment(new CornerSettingsFragment(),this);

@@ -32,10 +32,10 @@ public class MyApplication extends Application
      */
     public static void setCustomFont(Context context, String defaultFont,String customFontPath){
         try{
-            Typeface CustomFont=Typeface.createFromAsset(context.getAssets(), customFontPath);
-            Field myField = Typeface.class.getDeclaredField(defaultFont);
-            myField.setAccessible(true);
-            myField.set(null, CustomFont);
+            Typeface customFont=Typeface.createFromAsset(context.getAssets(), customFontPath);
+            Field fontField = Typeface.class.getDeclaredField(defaultFont);
+            fontField.setAccessible(true);
+            fontField.set(null, customFont);
         }catch (Exception e){
             Log.d("font matters : ","Can not set custom font " + customFontPath + " instead of " + defaultFont);
         }

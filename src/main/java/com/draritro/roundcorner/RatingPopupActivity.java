@@ -28,12 +28,12 @@ public class RatingPopupActivity extends Activity {
         });
         ((RatingBar)findViewById(R.id.ratingbar)).setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Any rating change counts as a response, whatever the value.
                 MyApplication.preferences.edit().putBoolean("isRateclicked",true).commit();
-                // b is true only for changes made by the user. v > 2 means 3 stars or more; a
+                // fromUser is true only for changes made by the user. rating > 2 means 3 stars or more; a
                 // programmatic change always goes to feedback.
-                if(b && v > 2){
+                if(fromUser && rating > 2){
                    AppUtils.openAppMarketPage(RatingPopupActivity.this);
                 }else{
                    AppUtils.showFeedbackPopup(RatingPopupActivity.this);
