@@ -50,7 +50,6 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        String url = "";
         switch (v.getId()) {
             case R.id.btnRateUs:
                 AppUtils.openAppMarketPage(getActivity());
@@ -64,20 +63,16 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 AppUtils.openMarketPage("com.greatapps.appssales", getActivity());
                 break;
             case R.id.txtYogeshDama:
-                url = "http://www.developer.example";
-                openUrl(url, getActivity());
+                openUrl("http://www.developer.example", getActivity());
                 break;
             case R.id.imgTweeter:
-                url = twitterUrl;
-                openUrl(url, getActivity());
+                openUrl(twitterUrl, getActivity());
                 break;
             case R.id.imgGPlus:
-                url = googlePlusUrl;
-                openUrl(url, getActivity());
+                openUrl(googlePlusUrl, getActivity());
                 break;
             case R.id.imgFB:
-                url = facebookUrl;
-                openUrl(url, getActivity());
+                openUrl(facebookUrl, getActivity());
                 break;
         }
     }
@@ -116,7 +111,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             String versionName = packageInfo.versionName;
             txtVersion.setText("Version: " + versionName);
         } catch (PackageManager.NameNotFoundException ex) {
-            txtVersion.setText("Version: " + "?");
+            txtVersion.setText("Version: ?");
         }
         return rootView;
     }

@@ -61,7 +61,7 @@ public class AppListFragment extends Fragment {
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             size.set(display.getWidth(), display.getHeight());
         } else {
             display.getSize(size);

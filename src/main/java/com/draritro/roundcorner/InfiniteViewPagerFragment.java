@@ -17,14 +17,14 @@ public class InfiniteViewPagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.draritro.roundcorner.R.layout.fragment_horizontal, container, false);
+        return inflater.inflate(R.layout.fragment_horizontal, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        HorizontalInfiniteCycleViewPager pager = (HorizontalInfiniteCycleViewPager) view.findViewById(com.draritro.roundcorner.R.id.hicvp);
+        HorizontalInfiniteCycleViewPager pager = (HorizontalInfiniteCycleViewPager) view.findViewById(R.id.hicvp);
         // Uses the application context, so the adapter holds no reference to this fragment's
         // activity.
         CornerPagerAdapter adapter = new CornerPagerAdapter(MyApplication.appContext);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 /**
- * About screen: promotion links, theme switch, rating, sharing and feedback.
+ * Settings screen: promotion links, theme switch, rating, sharing and feedback.
  */
 public class SettingsFragment extends Fragment implements View.OnClickListener {
     private View rootView;
@@ -43,7 +43,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         ad3Layout = (LinearLayout) rv.findViewById(R.id.viewAd3);
         ad3Layout.setOnClickListener(this);
-        ad1Image.setOnClickListener(this);
 
         ad1Layout = (LinearLayout) rv.findViewById(R.id.viewAd1);
         ad1Layout.setOnClickListener(this);
@@ -133,23 +132,19 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String packageName;
         switch (v.getId()) {
             case R.id.viewAd3:
             case R.id.imgAd1:
-                packageName = "com.greatapps.appssales";
-                AppUtils.openMarketPage(packageName, getActivity());
+                AppUtils.openMarketPage("com.greatapps.appssales", getActivity());
                 break;
 
             case R.id.viewAd1:
 
-                packageName = "com.greatapps.charginganimation";
-                AppUtils.openMarketPage(packageName, getActivity());
+                AppUtils.openMarketPage("com.greatapps.charginganimation", getActivity());
                 break;
             case R.id.viewAd2:
 
-                packageName = "com.draritro.quickvolumecontrols";
-                AppUtils.openMarketPage(packageName, getActivity());
+                AppUtils.openMarketPage("com.draritro.quickvolumecontrols", getActivity());
                 break;
 
             // Fall-through as in the corner settings: the row toggles the switch, then the switch
