@@ -25,7 +25,6 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<AppEntry> apps;
     private int layoutId;
-    private String skipPackages;
     Context context;
 
 
@@ -68,7 +67,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.appName.setText(app.getLabel());
         holder.appIcon.setImageDrawable(app.getIcon());
 
-        skipPackages = MyApplication.preferences.getString(MyApplication.skipCornersKey, "");
+        String skipPackages = MyApplication.preferences.getString(MyApplication.skipCornersKey, "");
         String aboveNavBarPackages = MyApplication.preferences.getString(MyApplication.aboveNavBarKey, "");
         String belowStatusBarPackages = MyApplication.preferences.getString(MyApplication.belowStatusBarKey, "");
 
